@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK's ad listener.
+package com.google.android.gms.ads;
+
+public abstract class a {
+    /** The ad was closed. */
+    public void c() {
+    }
+}
