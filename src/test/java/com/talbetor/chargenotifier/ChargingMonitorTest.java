@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class ChargingMonitorTest {
@@ -92,7 +93,8 @@ public class ChargingMonitorTest {
         alarmScreen("0500");
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0500", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("لقد نسيت هاتفك في الشاحن", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("0500", sms.getDestinationAddress());
+        assertEquals("لقد نسيت هاتفك في الشاحن", sms.getText());
     }
 }
