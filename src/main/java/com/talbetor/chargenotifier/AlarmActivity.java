@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +22,7 @@ import java.util.Date;
  * It plays the chosen ringtone and schedules an SMS for 30 s later, which leaving the screen
  * cancels.
  */
-public class AlarmActivity extends c {
+public class AlarmActivity extends AppCompatActivity {
     /**
      * Static so AlarmReceiver can stop the sound. It is assigned on a background thread, so
      * readers may still see null.
@@ -45,7 +45,7 @@ public class AlarmActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Request a window without a title
-        c(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_alarm);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

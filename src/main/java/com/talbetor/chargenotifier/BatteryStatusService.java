@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.a.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 /**
@@ -67,7 +67,7 @@ public class BatteryStatusService extends Service {
         // BATTERY_CHANGED is sticky, so the current state is delivered as soon as the receiver is
         // registered.
         registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        notification = new ag.d(this).a("جاري الشحن").b("يتم شحن الجهاز").a(17301546).a();
+        notification = new NotificationCompat.Builder(this).setContentTitle("جاري الشحن").setContentText("يتم شحن الجهاز").setSmallIcon(17301546).build();
         // Runs as a foreground service under notification id 1337.
         startForeground(notificationId, notification);
         return super.onStartCommand(intent, flags, startId);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -20,7 +22,7 @@ import com.google.android.gms.ads.h;
  * Main screen. It shows the live charge as text and as an image, loads the ads, and asks for the
  * SMS permission that AlarmReceiver needs.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     private static final String tag = MainActivity.class.getSimpleName();
     g interstitialAd;
     private TextView batteryText;
@@ -140,8 +142,8 @@ public class MainActivity extends c {
         requestAd();
         // Request code 200 must match the case in onRequestPermissionsResult. Without SEND_SMS,
         // the reminder text cannot go out.
-        if (android.support.v4.b.a.a(this, "android.permission.SEND_SMS") != 0) {
-            android.support.v4.a.a.a(this, new String[]{"android.permission.SEND_SMS"}, 200);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.SEND_SMS") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.SEND_SMS"}, 200);
         }
     }
 
