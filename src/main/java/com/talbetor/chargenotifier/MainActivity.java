@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Main screen. It shows the live charge as text and as an image, loads the ads, and asks for the
@@ -24,7 +26,7 @@ import com.google.android.gms.ads.h;
  */
 public class MainActivity extends AppCompatActivity {
     private static final String tag = MainActivity.class.getSimpleName();
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     private TextView batteryText;
     private ImageView batteryImage;
     /**
@@ -108,14 +110,14 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private void requestAd() {
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -127,15 +129,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         this.batteryText = (TextView) findViewById(R.id.textView_battery);
         this.batteryImage = (ImageView) findViewById(R.id.imageView_battery);
-        h.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        ((AdView) findViewById(R.id.adView)).a(new com.google.android.gms.ads.c.a().a());
-        interstitialAd = new g(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        // This listener's c() is the only place that finishes the activity after the branch in
-        // onBackPressed that calls b().
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        // This listener's onAdClosed() is the only place that finishes the activity after the
+        // branch in onBackPressed that calls show().
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 MainActivity.this.finish();
             }
         });

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,13 +71,13 @@ public class MainActivityTest {
     @Test
     public void backShowsLoadedInterstitialAndFinishesWhenItCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
         activity.onBackPressed();
-        assertFalse(activity.interstitialAd.a());
+        assertFalse(activity.interstitialAd.isLoaded());
         assertTrue(activity.isFinishing());
 
         MainActivity noAd = Robolectric.buildActivity(MainActivity.class).setup().get();
-        noAd.interstitialAd = new g(noAd);
+        noAd.interstitialAd = new InterstitialAd(noAd);
         noAd.onBackPressed();
         assertTrue(noAd.isFinishing());
     }

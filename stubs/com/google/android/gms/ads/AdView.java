@@ -11,6 +11,6 @@ public class AdView extends View {
     }
 
     /** Loads a banner: nothing to load here. */
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
     }
 }
