@@ -43,7 +43,7 @@ public class BatteryStatusService extends Service {
                 Intent alarmIntent = new Intent(BatteryStatusService.this, AlarmActivity.class);
                 alarmIntent.putExtra("alarm_ringtone", alarmRingtone);
                 alarmIntent.putExtra("alarm_number", alarmNumber);
-                alarmIntent.addFlags(335544320);
+                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 BatteryStatusService.this.startActivity(alarmIntent);
             }
         }
@@ -67,7 +67,7 @@ public class BatteryStatusService extends Service {
         // BATTERY_CHANGED is sticky, so the current state is delivered as soon as the receiver is
         // registered.
         registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        notification = new NotificationCompat.Builder(this).setContentTitle("جاري الشحن").setContentText("يتم شحن الجهاز").setSmallIcon(17301546).build();
+        notification = new NotificationCompat.Builder(this).setContentTitle("جاري الشحن").setContentText("يتم شحن الجهاز").setSmallIcon(android.R.drawable.ic_dialog_map).build();
         // Runs as a foreground service under notification id 1337.
         startForeground(notificationId, notification);
         return super.onStartCommand(intent, flags, startId);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
             // Same truncating calculation as the service. For example, level 37 with scale 50
             // gives 74.
             int percentage = (level * 100) / intent.getIntExtra("scale", -1);
-            Toast.makeText(context, "Percentage: " + percentage, 0).show();
+            Toast.makeText(context, "Percentage: " + percentage, Toast.LENGTH_SHORT).show();
             MainActivity.this.batteryText.setText("نسبة شحن الهاتف: " + percentage + "%");
 
             // The 20 images cover 5-point bands with an inclusive upper edge: 1 to 5 selects b1, 6
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         requestAd();
         // Request code 200 must match the case in onRequestPermissionsResult. Without SEND_SMS,
         // the reminder text cannot go out.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.SEND_SMS") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.SEND_SMS"}, 200);
         }
     }
@@ -170,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
-                    Toast.makeText(this, "يجب تفعيل صلاحية إرسال الرسائل القصيرة لإرسال رسائل التنبيه", 1).show();
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "يجب تفعيل صلاحية إرسال الرسائل القصيرة لإرسال رسائل التنبيه", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

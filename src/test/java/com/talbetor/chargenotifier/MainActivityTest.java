@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +59,9 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(200, request.requestCode);
         assertEquals("android.permission.SEND_SMS", request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{0});
+        activity.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowToast.getLatestToast());
-        activity.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{-1});
+        activity.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("يجب تفعيل صلاحية إرسال الرسائل القصيرة لإرسال رسائل التنبيه", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SEND_SMS");
