@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.batteryText = (TextView) findViewById(R.id.textView_battery);
-        this.batteryImage = (ImageView) findViewById(R.id.imageView_battery);
+        this.batteryText = findViewById(R.id.textView_battery);
+        this.batteryImage = findViewById(R.id.imageView_battery);
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         interstitialAd = new InterstitialAd(this);
