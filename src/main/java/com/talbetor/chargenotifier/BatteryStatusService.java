@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 /**
- * Foreground service that checks every battery broadcast and opens AlarmActivity whenever the
+ * Foreground service that checks every battery broadcast and opens AlarmActivity once the
  * charge is at or above the configured percentage.
  */
 public class BatteryStatusService extends Service {
@@ -21,6 +21,8 @@ public class BatteryStatusService extends Service {
     private static int notificationId = 1337;
     Notification notification;
     SharedPreferences preferences;
+    // Set once AlarmActivity has opened, so it opens once while the charger stays connected.
+    private boolean alarmOpened;
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -37,9 +39,8 @@ public class BatteryStatusService extends Service {
             Log.d("DDD", "Preferences Percentage: " + preferencesPercentage);
             Log.d("DDD", "Ringtone: " + alarmRingtone);
             Log.d("DDD", "Number: " + alarmNumber);
-            // This check runs on every battery broadcast, so AlarmActivity is started again each
-            // time while the charge stays at or above the threshold.
-            if (percentage >= preferencesPercentage) {
+            if (!alarmOpened && percentage >= preferencesPercentage) {
+                alarmOpened = true;
                 Intent alarmIntent = new Intent(BatteryStatusService.this, AlarmActivity.class);
                 alarmIntent.putExtra("alarm_ringtone", alarmRingtone);
                 alarmIntent.putExtra("alarm_number", alarmNumber);

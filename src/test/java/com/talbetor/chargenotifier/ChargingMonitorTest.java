@@ -60,7 +60,7 @@ public class ChargingMonitorTest {
     }
 
     @Test
-    public void serviceOpensAlarmScreenAtThresholdOnly() {
+    public void serviceOpensAlarmScreenOnceAtThreshold() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_alarm_percentage", "80")
                 .putString("pref_alarm_ringtone", "content://ringtone").putString("pref_alarm_number", "0500").commit();
         Robolectric.buildService(BatteryStatusService.class).create().startCommand(0, 1);
@@ -71,6 +71,8 @@ public class ChargingMonitorTest {
         assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals("content://ringtone", alarm.getStringExtra("alarm_ringtone"));
         assertEquals("0500", alarm.getStringExtra("alarm_number"));
+        sendBattery(81, 100);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
