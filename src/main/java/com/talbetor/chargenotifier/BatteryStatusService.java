@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class BatteryStatusService extends Service {
             // The preference is stored as text, so a non-numeric value throws here. The default of
             // 100 means the alarm fires only at full charge.
             int preferencesPercentage = Integer.valueOf(BatteryStatusService.this.preferences.getString("pref_alarm_percentage", "100")).intValue();
-            String alarmRingtone = BatteryStatusService.this.preferences.getString("pref_alarm_ringtone", "DEFAULT_RINGTONE_URI");
+            String alarmRingtone = BatteryStatusService.this.preferences.getString("pref_alarm_ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString());
             String alarmNumber = BatteryStatusService.this.preferences.getString("pref_alarm_number", "");
             Log.d("DDD", "Percent: " + percentage);
             Log.d("DDD", "Preferences Percentage: " + preferencesPercentage);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
 
@@ -60,7 +61,7 @@ public class ChargingMonitorTest {
     }
 
     @Test
-    public void serviceOpensAlarmScreenOnceAtThreshold() {
+    public void serviceOpensAlarmScreenOnceAtThresholdWithDefaultRingtone() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_alarm_percentage", "80")
                 .putString("pref_alarm_ringtone", "content://ringtone").putString("pref_alarm_number", "0500").commit();
         Robolectric.buildService(BatteryStatusService.class).create().startCommand(0, 1);
@@ -73,6 +74,12 @@ public class ChargingMonitorTest {
         assertEquals("0500", alarm.getStringExtra("alarm_number"));
         sendBattery(81, 100);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("pref_alarm_ringtone").commit();
+        Robolectric.buildService(BatteryStatusService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        alarm = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.System.DEFAULT_RINGTONE_URI.toString(), alarm.getStringExtra("alarm_ringtone"));
     }
 
     @Test
