@@ -31,6 +31,8 @@ public class AlarmActivity extends AppCompatActivity {
     private Intent alarmIntent;
     private AlarmManager alarmManager;
     private PendingIntent alarmPendingIntent;
+    /** Set by onStop, so the playback thread doesn't start a ringtone that nothing would stop. */
+    private boolean stopped;
 
     /**
      * Finishing leads to onStop, which silences the ringtone and cancels the pending SMS before
@@ -76,8 +78,12 @@ public class AlarmActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Uri uri = Uri.parse(ringtoneUri);
-                    ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-                    ringtone.play();
+                    synchronized (AlarmActivity.this) {
+                        ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
+                        if (!stopped) {
+                            ringtone.play();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,9 +93,12 @@ public class AlarmActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // The playback thread may not have assigned a ringtone yet.
-        if (ringtone != null) {
-            ringtone.stop();
+        synchronized (this) {
+            stopped = true;
+            // The playback thread may not have assigned a ringtone yet.
+            if (ringtone != null) {
+                ringtone.stop();
+            }
         }
         // The SMS is sent only if this screen is still visible 30 s after it opened.
         alarmManager.cancel(alarmPendingIntent);
